@@ -115,15 +115,15 @@ public class AndroidBridge {
                     Log.d("AndroidBridge", "切换账号退出成功");
                     try {
                         AndroidBridge.sendCmdCall(AndroidBridge.logOut, 0, null);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else if (type == -1) {
                     Log.d("AndroidBridge", "登录过期退出成功");
                     try {
                         AndroidBridge.sendCmdCall(AndroidBridge.logOut, 0, null);
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -134,11 +134,10 @@ public class AndroidBridge {
                 if (type == 0) {
                     try {
                         AndroidBridge.sendCmdCall(AndroidBridge.logOut, 0, null);
-                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return;
                     }
+                    return;
                 }
                 if (1 == type) {
                     HuoUnionHelper.getInstance().killGame(AndroidBridge._act);
@@ -207,7 +206,7 @@ public class AndroidBridge {
                     o.setCurrency("CNY");
                     o.setCpOrderId(j.getString("orderId"));
                     // The amount is narrowed from double to float.
-                    o.setProductPrice(new Double(j.getDouble("amount")).floatValue());
+                    o.setProductPrice((float) j.getDouble("amount"));
                     o.setProductId(j.getString("goodsId"));
                     o.setProductCnt(1);
                     o.setProductName(j.getString("goodsName"));
@@ -234,15 +233,15 @@ public class AndroidBridge {
                     JSONObject j = new JSONObject(value);
                     HuoUnionUserInfo user = new HuoUnionUserInfo();
                     int dt = j.getInt("dataType");
-                    String ustr = "1";
+                    String event = "1";
                     // Maps dataType 2 to "3" and 1 to "2". Every other value, including 3, gives
                     // "1".
-                    if (3 != dt && 2 == dt) {
-                        ustr = "3";
+                    if (2 == dt) {
+                        event = "3";
                     } else if (1 == dt) {
-                        ustr = "2";
+                        event = "2";
                     }
-                    user.setEvent(ustr);
+                    user.setEvent(event);
                     user.setServerId(j.getString("service"));
                     user.setServerName(j.getString("serverName"));
                     // roleId must be an integer in the JSON even though it is sent as text.
