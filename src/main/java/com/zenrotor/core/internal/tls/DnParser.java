@@ -72,8 +72,7 @@ final class DnParser {
             return null;
         }
         this.beg = i;
-        int i2 = i + 1;
-        this.pos = i2;
+        this.pos = i + 1;
         while (true) {
             i = this.pos;
             if (i >= this.length) {
@@ -95,8 +94,7 @@ final class DnParser {
                 if (i >= this.length) {
                     break;
                 }
-                char[] cArr = this.chars;
-                if (cArr[i] == '=' || cArr[i] != ' ') {
+                if (this.chars[i] != ' ') {
                     break;
                 }
                 this.pos = i + 1;
@@ -113,22 +111,17 @@ final class DnParser {
             }
             this.pos = i + 1;
         }
-        int i4 = this.end;
-        int i5 = this.beg;
         // strip an "OID." prefix from the attribute type
-        if (i4 - i5 > 4) {
-            char[] cArr2 = this.chars;
-            if (cArr2[i5 + 3] == '.' && (cArr2[i5] == 'O' || cArr2[i5] == 'o')) {
-                char[] cArr3 = this.chars;
-                if (cArr3[this.beg + 1] == 'I' || cArr3[this.beg + 1] == 'i') {
-                    char[] cArr4 = this.chars;
-                    if (cArr4[this.beg + 2] == 'D' || cArr4[this.beg + 2] == 'd') {
+        if (this.end - this.beg > 4) {
+            if (this.chars[this.beg + 3] == '.' && (this.chars[this.beg] == 'O' || this.chars[this.beg] == 'o')) {
+                if (this.chars[this.beg + 1] == 'I' || this.chars[this.beg + 1] == 'i') {
+                    if (this.chars[this.beg + 2] == 'D' || this.chars[this.beg + 2] == 'd') {
                         this.beg += 4;
                     }
                 }
             }
         }
-        return new String(this.chars, this.beg, i4 - this.beg);
+        return new String(this.chars, this.beg, this.end - this.beg);
     }
 
     /**
@@ -201,22 +194,20 @@ final class DnParser {
                 this.pos = i + 1;
             }
         }
-        int i2 = this.end;
-        int i3 = this.beg;
-        int i4 = i2 - i3;
+        int len = this.end - this.beg;
         // The '#' plus an even number of digits gives an odd length. Five is the minimum, so
         // "#0401" passes and "#04" fails.
-        if (i4 < 5 || (i4 & 1) == 0) {
+        if (len < 5 || (len & 1) == 0) {
             throw new IllegalStateException("Unexpected end of DN: " + this.dn);
         }
-        byte[] bArr = new byte[i4 / 2];
-        int i5 = i3 + 1;
+        byte[] bArr = new byte[len / 2];
+        int i5 = this.beg + 1;
         // Each pair is decoded so a non-hex digit throws.
         for (int i6 = 0; i6 < bArr.length; i6++) {
             bArr[i6] = (byte) hexPair(i5);
             i5 += 2;
         }
-        return new String(this.chars, this.beg, i4);
+        return new String(this.chars, this.beg, len);
     }
 
     /**
@@ -227,12 +218,10 @@ final class DnParser {
         this.end = this.pos;
         this.beg = this.pos;
         while (this.pos < this.length) {
-            char[] cArr = this.chars;
-            int i = this.pos;
-            char c = cArr[i];
+            char c = this.chars[this.pos];
             if (c == ' ') {
                 this.mark = this.end;
-                this.pos = i + 1;
+                this.pos++;
                 this.end++;
                 this.chars[this.mark] = ' ';
                 while (true) {
@@ -240,10 +229,7 @@ final class DnParser {
                     if (i2 >= this.length || this.chars[i2] != ' ') {
                         break;
                     }
-                    char[] cArr2 = this.chars;
-                    int i3 = this.end;
-                    this.end = i3 + 1;
-                    cArr2[i3] = ' ';
+                    this.chars[this.end++] = ' ';
                     this.pos = i2 + 1;
                 }
                 int i4 = this.pos;
@@ -253,16 +239,10 @@ final class DnParser {
             } else if (c == ';' || c == ',' || c == '+') {
                 break;
             } else if (c == '\\') {
-                char[] cArr3 = this.chars;
-                int i5 = this.end;
-                this.end = i5 + 1;
-                cArr3[i5] = parseEscape();
+                this.chars[this.end++] = parseEscape();
                 this.pos++;
             } else {
-                char[] cArr4 = this.chars;
-                int i6 = this.end;
-                this.end = i6 + 1;
-                cArr4[i6] = cArr4[this.pos];
+                this.chars[this.end++] = this.chars[this.pos];
                 this.pos++;
             }
         }
@@ -355,8 +335,8 @@ final class DnParser {
         this.end = 0;
         this.mark = 0;
         this.chars = this.dn.toCharArray();
-        String parseAttrType = parseAttrType();
-        if (parseAttrType == null) {
+        String attrType = parseAttrType();
+        if (attrType == null) {
             return null;
         }
         while (true) {
@@ -365,9 +345,9 @@ final class DnParser {
                 return null;
             }
             char c = this.chars[i];
-            String parseQuoted = c != '\"' ? c != '#' ? (c == '+' || c == ',' || c == ';') ? "" : parseString() : parseHex() : parseQuoted();
-            if (str.equalsIgnoreCase(parseAttrType)) {
-                return parseQuoted;
+            String value = c != '\"' ? c != '#' ? (c == '+' || c == ',' || c == ';') ? "" : parseString() : parseHex() : parseQuoted();
+            if (str.equalsIgnoreCase(attrType)) {
+                return value;
             }
             int i2 = this.pos;
             if (i2 >= this.length) {
@@ -378,8 +358,8 @@ final class DnParser {
                 throw new IllegalStateException("Malformed DN: " + this.dn);
             }
             this.pos++;
-            parseAttrType = parseAttrType();
-            if (parseAttrType == null) {
+            attrType = parseAttrType();
+            if (attrType == null) {
                 throw new IllegalStateException("Malformed DN: " + this.dn);
             }
         }
